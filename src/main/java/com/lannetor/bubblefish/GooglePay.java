@@ -204,6 +204,7 @@ public class GooglePay {
                 Utils.report(mAppActivity,"GooglePay", "PayCancel", "");
                 GooglePlay.showLog("支付取消");
                 Utils.showTips("Cancel payment");
+                payCancel();
             } else {
                 GooglePlay.showLog("支付失败，错误码为：" + billingResult.getResponseCode());
                 Utils.report(mAppActivity,"GooglePay", "PayFailed", billingResult.getResponseCode()+"");
