@@ -66,7 +66,7 @@ public class AdsAndEventsTest {
         AdjustReporter.purchase("{\"contentId\":\"gem100\"}");
         assertTrue(Game.logs("Adjust").isEmpty());
         AdjustReporter.purchase(PURCHASE);
-        assertEquals(1, Game.logs("Adjust").size());
+        assertEquals("[Adjust not initialized, can't perform trackEvent]", Game.logs("Adjust").toString());
         AdjustReporter.register("google", "");
         assertEquals(2, Game.logs("Adjust").size());
     }
