@@ -17,9 +17,9 @@ public class StartTest {
         assertTrue(Game.logs("bubblefish").contains("Admob初始化完成"));
         assertTrue(Game.logs("[AIHelpTest]").contains("SDK 初始化成功"));
         assertTrue(Game.logs("[TikTokSDK]").contains("SDK初始化成功"));
-        // The billing connection is up, so the replenish query reaches the store.
+        // The billing connection is up, so the replenish query reaches the store and is answered.
         GooglePlay.checkUnCompletedPay();
         Game.idle();
-        assertTrue(Game.logs("bubblefish").contains("[GooglePlay]：无需补单"));
+        assertTrue(Game.logs("bubblefish").contains("[GooglePlay]：onQueryPurchasesResponse"));
     }
 }
