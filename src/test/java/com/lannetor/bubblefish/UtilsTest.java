@@ -11,8 +11,10 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -150,6 +152,16 @@ public class UtilsTest {
 
         Utils.joinFacebookGroup("123", "https://facebook.example/group");
         assertEquals("fb://page/123", shadowOf(activity).getNextStartedActivity().getDataString());
+        // With no app for fb://page/..., the page opens in the browser.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse("https://facebook.example/group"));
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "browser";
+        info.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(browser, info);
+        Utils.joinFacebookGroup("123", "https://facebook.example/group");
+        assertEquals("https://facebook.example/group", shadowOf(activity).getNextStartedActivity().getDataString());
 
         Utils.showTips("hello");
         assertTrue(Game.scripts().contains("Platform.getInstance().showTips(\"hello\");"));
