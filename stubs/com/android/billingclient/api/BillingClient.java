@@ -95,9 +95,10 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        BillingResult result = result();
-        post(() -> checkout.answer(params, listener));
-        return result;
+        if (connected) {
+            post(() -> checkout.answer(params, listener));
+        }
+        return result();
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
