@@ -17,7 +17,6 @@ import java.util.List;
  */
 class Game {
     static AppActivity start() {
-        ShadowLog.clear();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle();
         ShadowLog.clear();
