@@ -5,6 +5,7 @@ package com.tiktok;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.tiktok.appevents.base.EventName;
@@ -47,7 +48,7 @@ public class TikTokBusinessSdk {
     /** Checks the config; the callback hears back on the main looper. */
     public static void initializeSdk(TTConfig config, TTInitCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (config.appId == null || config.appId.isEmpty() || config.ttAppId == null || config.ttAppId.isEmpty()) {
+            if (TextUtils.isEmpty(config.appId) || TextUtils.isEmpty(config.ttAppId)) {
                 callback.fail(1, "app id and TikTok app id are required");
             } else {
                 callback.success();
