@@ -77,12 +77,12 @@ public class TikTok {
             showLog("解析支付数据异常：" + e.getMessage());
         }
 
-        // orderInfoId becomes the event content id, contentNumber the event value, and
-        // currencyAmount the item price. Currency is always USD.
+        // orderInfoId becomes the event content id, and currencyAmount the event value and the
+        // item price. Currency is always USD.
         TTPurchaseEvent event = TTPurchaseEvent.newBuilder()
                 .setContentId(orderInfoId)
                 .setContentType("product")
-                .setValue(contentNumber)
+                .setValue(currencyAmount)
                 .setCurrency(TTContentsEventConstants.Currency.USD)
                 .setContents(TTContentParams.newBuilder()
                         .setContentId(contentId)

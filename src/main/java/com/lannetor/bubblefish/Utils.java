@@ -168,7 +168,7 @@ public class Utils {
                     Utils.logInfo("当前Android版本大于33");
                     // Request code 1 equals PERMISSION_STORAGE_CODE, so onRequestPermissionsResult
                     // handles this reply too.
-                    ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO}, 1);
+                    ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_AUDIO}, 1);
                 } else {
                     Utils.logInfo("当前Android版本小于33");
                     ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_STORAGE_CODE);
@@ -451,8 +451,8 @@ public class Utils {
 
     public static void onRequestPermissionsResult(int requestCode, int[] grantResults) {
         if (requestCode == PERMISSION_STORAGE_CODE) {
-            // Only the first result decides. An empty array, as when the request is cancelled,
-            // counts as denied.
+            // Only the first result decides: READ_MEDIA_IMAGES, or WRITE_EXTERNAL_STORAGE below
+            // Android 13. An empty array, as when the request is cancelled, counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Utils.logInfo("请求权限成功");
                 Utils.evalStringInJS("setRequestStoragePermissions", "1", mShareType);
@@ -466,7 +466,7 @@ public class Utils {
 
     /**
      * Decodes the image at path and writes it back to the same path as PNG, then adds it to the
-     * gallery under filename.
+     * gallery under filename. A path that holds no image gives false and the file is left as it was.
      */
     public static boolean saveTextureToLocal(String json) {
         logInfo("保存图片到本地：" + json);
@@ -486,6 +486,9 @@ public class Utils {
 
         // 根据图片路径加载图片
         img = BitmapFactory.decodeFile(path);
+        if (img == null) {
+            return false;
+        }
 
         // 创建一个文件输出流
         FileOutputStream fos;
@@ -513,13 +516,13 @@ public class Utils {
             return false;
         }
         Cocos2dxActivity.getContext().getApplicationContext().sendBroadcast(
-                new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getAbsolutePath())));
+                new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         return true;
     }
 
     /**
      * A JSON error is only printed, and path stays null. The image is added to MediaStore with the
-     * current millis as title and shared through a chooser.
+     * current millis as title and shared through a chooser. With no image at path, nothing happens.
      */
     public static void share(String json) {
         logInfo("调用系统分享："+json);
@@ -535,6 +538,9 @@ public class Utils {
 
         // 根据图片路径加载图片
         img = BitmapFactory.decodeFile(path);
+        if (img == null) {
+            return;
+        }
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);

@@ -77,7 +77,7 @@ public class AdsAndEventsTest {
         TikTok.register("");
         TikTok.purchase(PURCHASE);
         TikTok.purchase("{\"contentId\":\"gem100\",\"orderInfoId\":\"O2\"}");
-        assertEquals("[track LOGIN , track REGISTRATION , track Purchase {content_id=O1, content_type=product, value=2.0,"
+        assertEquals("[track LOGIN , track REGISTRATION , track Purchase {content_id=O1, content_type=product, value=6.0,"
                 + " currency=USD, contents=[{content_id=gem100, price=6.0, content_name=Gems}]},"
                 + " track Purchase {content_id=O2, content_type=product, value=0.0,"
                 + " currency=USD, contents=[{content_id=gem100, price=0.0, content_name=}]}]",

@@ -28,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,11 +95,18 @@ public class UtilsTest {
 
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Utils.requestStoragePermissions("share");
-        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_MEDIA_AUDIO},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_MEDIA_AUDIO},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, results);
+        // Images granted, audio denied: images are what saving and sharing need.
+        for (int i = 0; i < results.length; i++) {
+            if (request.requestedPermissions[i].equals(Manifest.permission.READ_MEDIA_IMAGES)) {
+                results[i] = PackageManager.PERMISSION_GRANTED;
+            }
+        }
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, results);
         assertEquals(Arrays.asList("Platform.getInstance().setRequestStoragePermissions(\"1\",\"save\");",
                 "Platform.getInstance().setRequestStoragePermissions(\"0\",\"share\");",
                 "Platform.getInstance().setRequestStoragePermissions(\"1\",\"share\");"), Game.scripts());
@@ -117,6 +126,11 @@ public class UtilsTest {
         assertTrue(Utils.saveTextureToLocal("{\"path\":\"" + file + "\",\"filename\":\"shot\"}"));
         assertEquals("image/png", decodeType(file));
         assertFalse(Utils.saveTextureToLocal("{\"path\":\"" + file + "\"}"));
+        // A file that holds no image is left as it was.
+        File notes = new File(activity.getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "keep".getBytes());
+        assertFalse(Utils.saveTextureToLocal("{\"path\":\"" + notes + "\",\"filename\":\"notes\"}"));
+        assertEquals("keep", new String(Files.readAllBytes(notes.toPath())));
 
         Utils.share("{\"path\":\"" + file + "\"}");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -124,6 +138,8 @@ public class UtilsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
         assertTrue(Game.scripts().contains("Platform.getInstance().updateSystemShareState();"));
+        Utils.share("{\"path\":\"" + notes + "\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static String decodeType(File file) {
