@@ -15,8 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import resources.Layouts;
-import resources.ViewIds;
+import com.lannetor.bubblefish.R;
 
 /**
  * Full-screen page that shows one URL in a WebView. Back, by key or by the on-screen button, walks
@@ -33,11 +32,11 @@ public class WebViewActivity extends Activity {
     private String url;
 
     private void initViews() {
-        webView = (WebView) findViewById(ViewIds.webView);
-        progressBar = (ProgressBar) findViewById(ViewIds.progressBar);
+        webView = (WebView) findViewById(R.id.webView);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-        backButton = (ImageView) findViewById(ViewIds.backButton);
-        titleView = (TextView) findViewById(ViewIds.title);
+        backButton = (ImageView) findViewById(R.id.backButton);
+        titleView = (TextView) findViewById(R.id.title);
     }
 
     /**
@@ -112,7 +111,7 @@ public class WebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews, or its findViewById calls return null.
-        setContentView(Layouts.webViewActivity);
+        setContentView(R.layout.activity_web_view);
 
         //setup fullscreen
         setupFullScreen(getWindow());

@@ -14,13 +14,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lannetor.bubblefish.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
-
-import resources.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -33,15 +33,15 @@ public class WebViewActivityTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 
-        assertEquals("Privacy", ((TextView) activity.findViewById(ViewIds.title)).getText().toString());
-        ImageView back = activity.findViewById(ViewIds.backButton);
+        assertEquals("Privacy", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        ImageView back = activity.findViewById(R.id.backButton);
         assertNotNull(back.getDrawable());
         assertEquals("Back", back.getContentDescription());
-        WebView webView = activity.findViewById(ViewIds.webView);
+        WebView webView = activity.findViewById(R.id.webView);
         ShadowWebView page = shadowOf(webView);
         assertEquals(URL, page.getLastLoadedUrl());
 
-        ProgressBar progress = activity.findViewById(ViewIds.progressBar);
+        ProgressBar progress = activity.findViewById(R.id.progressBar);
         page.getWebChromeClient().onProgressChanged(webView, 40);
         assertEquals(40, progress.getProgress());
         page.getWebChromeClient().onProgressChanged(webView, 100);
