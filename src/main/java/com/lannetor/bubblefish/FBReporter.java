@@ -2,7 +2,7 @@ package com.lannetor.bubblefish;
 
 import android.os.Bundle;
 
-import e1.o_2;
+import com.facebook.appevents.AppEventsLogger;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
@@ -12,10 +12,10 @@ import org.json.JSONObject;
  */
 public class FBReporter {
 
-    private static o_2 logger;
+    private static AppEventsLogger logger;
 
     public static void init(AppActivity activity) {
-        logger = o_2.d(activity);
+        logger = AppEventsLogger.newLogger(activity);
     }
 
     public static void purchase(String msg) {
@@ -39,7 +39,7 @@ public class FBReporter {
             // The two ids are joined by '#', so "gem100" and "A123" give "gem100#A123".
             params.putString("fb_content", contentId + "#" + orderInfoId);
             params.putString("fb_currency", "CNY");
-            logger.b("fb_mobile_purchase", currencyAmount, params);
+            logger.logEvent("fb_mobile_purchase", currencyAmount, params);
             GooglePlay.showLog("上报支付事件，数据为：" + contentId + "#" + orderInfoId + "#" + currencyAmount);
 
         } catch (Exception e) {
@@ -50,7 +50,7 @@ public class FBReporter {
     public static void register(String channel, String msg) {
         Bundle params = new Bundle();
         params.putString("fb_registration_method", channel);
-        logger.c("fb_mobile_complete_registration", params);
+        logger.logEvent("fb_mobile_complete_registration", params);
         GooglePlay.showLog("上报注册事件");
     }
 }

@@ -3,15 +3,14 @@ package com.lannetor.bubblefish;
 import android.content.Intent;
 import android.os.Bundle;
 
-import d1.a_2;
-import d1.i0_2;
-import d1.m_2;
-import d1.n0_2;
-import d1.o_2;
-import d1.r_2;
-
-import d2.d0_2;
-import d2.f0_2;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,7 +25,7 @@ import org.json.JSONObject;
 public class FacebookSign {
     private static FacebookSign instance = null;
     private AppActivity mAppActivity;
-    private m_2 mCallbackManager = null;
+    private CallbackManager mCallbackManager = null;
     /**
      * Picks where results go. false sends them to GooglePlay setLoginData/setLoginFailed, and true
      * to Facebook bindAccountSuccess/bindAccountFailed. It is set when a login or bind starts and
@@ -44,28 +43,28 @@ public class FacebookSign {
     // 检查是否授权
     private boolean isAuthorization() {
         GooglePlay.showLog("isAuthorization");
-        a_2 accessToken = a_2.d();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken == null) { // 未授权
             return false;
         } else { // 已经授权
-            return !accessToken.o();
+            return !accessToken.isExpired();
         }
     }
 
     /**
-     * Expects a_2.d() to be non-null. login calls this only after isAuthorization passes; the
-     * other caller is the login success callback.
+     * Expects AccessToken.getCurrentAccessToken() to be non-null. login calls this only after
+     * isAuthorization passes; the other caller is the login success callback.
      */
     private void requestAuthInfo() {
         GooglePlay.showLog("requestAuthInfo");
-        a_2 accessToken = a_2.d();
-        String uid = accessToken.m();
-        i0_2 mRequest = i0_2.B(accessToken, new i0_2.d_2() {
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        String uid = accessToken.getUserId();
+        GraphRequest mRequest = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void a(JSONObject object, n0_2 response) {
+            public void onCompleted(JSONObject object, GraphResponse response) {
                 if (!isBindAccount) {
-                    if (response.b() != null) {
-                        Utils.evalStringInJSWithClass("GooglePlay", "setLoginFailed", "facebook#" + response.b().c());
+                    if (response.getError() != null) {
+                        Utils.evalStringInJSWithClass("GooglePlay", "setLoginFailed", "facebook#" + response.getError().getErrorMessage());
                         return;
                     }
                     if (object == null) {
@@ -87,8 +86,8 @@ public class FacebookSign {
                             "#" +
                             email);
                 } else {
-                    if (response.b() != null) {
-                        Utils.evalStringInJSWithClass("Facebook", "bindAccountFailed", response.b().c());
+                    if (response.getError() != null) {
+                        Utils.evalStringInJSWithClass("Facebook", "bindAccountFailed", response.getError().getErrorMessage());
                         return;
                     }
                     if (object == null) {
@@ -114,8 +113,8 @@ public class FacebookSign {
         Bundle params = new Bundle();
         // Fields asked for in the request. Only id, name and email are read in the callback.
         params.putString("fields", "id,name,gender,email,picture");
-        mRequest.H(params);
-        mRequest.l();
+        mRequest.setParameters(params);
+        mRequest.executeAsync();
     }
 
     public void bindAccount() {
@@ -124,25 +123,25 @@ public class FacebookSign {
         GooglePlay.showLog("先调用登出");
         // Same two calls as logout(), without the logoutSuccess notice, made before the
         // permissions are requested again.
-        d0_2.i().m();
-        a_2.p(null);
+        LoginManager.getInstance().logOut();
+        AccessToken.setCurrentAccessToken(null);
         List<String> permissionNeeds = Arrays.asList("public_profile", "email"); //这里是权限列表，这里是获取用户名和邮箱的权限
-        d0_2.i().l(mAppActivity, permissionNeeds);
+        LoginManager.getInstance().logInWithReadPermissions(mAppActivity, permissionNeeds);
     }
 
     public void init(final AppActivity activity) {
         mAppActivity = activity;
-        mCallbackManager = m_2.a_2.a();
-        d0_2.i().q(mCallbackManager, new o_2() {
+        mCallbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
             // 处理登录成功
-            public void handleLoginSuccess(f0_2 loginResult) {
+            public void handleLoginSuccess(LoginResult loginResult) {
                 GooglePlay.showLog("登录成功：" + loginResult.toString());
                 requestAuthInfo();
             }
 
             @Override
-            public void onSuccess(Object loginResult) {
-                handleLoginSuccess((f0_2) loginResult);
+            public void onSuccess(LoginResult loginResult) {
+                handleLoginSuccess(loginResult);
             }
 
             // 处理登录取消
@@ -155,7 +154,7 @@ public class FacebookSign {
 
             // 处理登录失败
             @Override
-            public void a(r_2 error) {
+            public void onError(FacebookException error) {
                 GooglePlay.showLog("登录失败，错误码是：" + error.toString());
                 if (!isBindAccount) {
                     Utils.evalStringInJSWithClass("GooglePlay", "setLoginFailed", "facebook#" + error.toString());
@@ -175,14 +174,14 @@ public class FacebookSign {
             requestAuthInfo();
         } else {
             List<String> permissionNeeds = Arrays.asList("public_profile", "email"); //这里是权限列表，这里是获取用户名和邮箱的权限
-            d0_2.i().l(mAppActivity, permissionNeeds);
+            LoginManager.getInstance().logInWithReadPermissions(mAppActivity, permissionNeeds);
         }
     }
 
     public void logout() {
         GooglePlay.showLog("logout");
-        d0_2.i().m();
-        a_2.p(null);
+        LoginManager.getInstance().logOut();
+        AccessToken.setCurrentAccessToken(null);
         Utils.evalStringInJSWithClass("GooglePlay", "logoutSuccess");
     }
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-import d1.a_2;
+import com.facebook.AccessToken;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -30,7 +30,7 @@ public class SignInTest {
 
     @Before
     public void setUp() {
-        a_2.p(null);
+        AccessToken.setCurrentAccessToken(null);
         activity = Game.start();
     }
 
@@ -99,7 +99,7 @@ public class SignInTest {
                 "Facebook.getInstance().bindAccountSuccess(\"f1#f1#Bo#bo@mail\");"));
 
         GooglePlay.logoutByFacebook();
-        assertNull(a_2.d());
+        assertNull(AccessToken.getCurrentAccessToken());
         assertTrue(Game.scripts().contains("GooglePlay.getInstance().logoutSuccess();"));
     }
 

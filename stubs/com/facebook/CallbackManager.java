@@ -1,6 +1,6 @@
-// Stand-in for the Facebook SDK's callback manager (d1.m_2): hands an activity result to the
-// callback registered for its request code.
-package d1;
+// Stand-in for the Facebook SDK's callback manager (com.facebook.CallbackManager): hands an
+// activity result to the callback registered for its request code.
+package com.facebook;
 
 import android.content.Intent;
 
@@ -8,13 +8,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiConsumer;
 
-public class m_2 {
+public class CallbackManager {
     private final Map<Integer, BiConsumer<Integer, Intent>> callbacks = new HashMap<>();
 
-    /** Factory. */
-    public static class a_2 {
-        public static m_2 a() {
-            return new m_2();
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 
