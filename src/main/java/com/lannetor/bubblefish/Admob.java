@@ -1,17 +1,15 @@
 package com.lannetor.bubblefish;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewarded.ServerSideVerificationOptions;
 
 import org.cocos2dx.javascript.AppActivity;
-
-import q3.c_2;
-import q3.d_2;
-import q3.e_2;
-
-import w2.b_2;
-import w2.g_2;
-import w2.l_2;
-import w2.m_2;
 
 /**
  * One rewarded-ad slot held in static state. showAd drives both loading and playing, and results
@@ -19,7 +17,7 @@ import w2.m_2;
  */
 public class Admob {
 
-    private static c_2 rewardedAd;
+    private static RewardedAd rewardedAd;
     private static AppActivity mActivity;
     private static Boolean isReward = false;
     private static int loadingStatus = 0; // 0未加载,1加载中,2加载完成
@@ -28,7 +26,7 @@ public class Admob {
         return isReward;
     }
 
-    static c_2 getRewardedAd() {
+    static RewardedAd getRewardedAd() {
         return rewardedAd;
     }
 
@@ -40,27 +38,27 @@ public class Admob {
         loadingStatus = status;
     }
 
-    static void setRewardedAd(c_2 ad) {
+    static void setRewardedAd(RewardedAd ad) {
         rewardedAd = ad;
     }
 
     public static void init(AppActivity activity) {
         Utils.logInfo("Admob初始化");
         mActivity = activity;
-        MobileAds.a(mActivity, initializationStatus -> Utils.logInfo("Admob初始化完成"));
+        MobileAds.initialize(mActivity, initializationStatus -> Utils.logInfo("Admob初始化完成"));
     }
 
     public static void loadAd(String adId) {
         Utils.logInfo("Admob广告开始加载：id为" + adId);
         mActivity.runOnUiThread(() -> {
-            c_2.load(mActivity, adId, new g_2.a_2().g(), new d_2() {
+            RewardedAd.load(mActivity, adId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
                 // On load the ad is stored, its handler registered, and showAd called at once, so
                 // a load started by showAd ends in playback.
-                public void handleAdLoaded(c_2 ad) {
+                public void handleAdLoaded(RewardedAd ad) {
                     Utils.evalStringInJS("hideLoading");
                     Utils.logInfo("Admob广告加载完成");
                     setRewardedAd(ad);
-                    e_2 serverVerificationOptions = new e_2.a_2().a();
+                    ServerSideVerificationOptions serverVerificationOptions = new ServerSideVerificationOptions.Builder().build();
                     getRewardedAd().setServerSideVerificationOptions(serverVerificationOptions);
                     registerHandler();
                     setLoadingStatus(2);
@@ -68,11 +66,11 @@ public class Admob {
                 }
 
                 @Override
-                public void onAdFailedToLoad(m_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     Utils.evalStringInJS("hideLoading");
-                    Utils.logInfo("Admob广告加载失败：" + loadAdError.a() + ":" + loadAdError.c());
-                    Utils.showTips("Ad load error：" + loadAdError.a() + ":" + loadAdError.c());
-                    Utils.evalStringInJSWithClass("AdSdk", "showAdFailed", String.valueOf(loadAdError.a()));
+                    Utils.logInfo("Admob广告加载失败：" + loadAdError.getCode() + ":" + loadAdError.getMessage());
+                    Utils.showTips("Ad load error：" + loadAdError.getCode() + ":" + loadAdError.getMessage());
+                    Utils.evalStringInJSWithClass("AdSdk", "showAdFailed", String.valueOf(loadAdError.getCode()));
 
                     // Resetting to 0 lets the next showAd start a fresh load.
                     setLoadingStatus(0);
@@ -81,8 +79,8 @@ public class Admob {
                 }
 
                 @Override
-                public void onAdLoaded(Object ad) {
-                    handleAdLoaded((c_2) ad);
+                public void onAdLoaded(RewardedAd ad) {
+                    handleAdLoaded(ad);
                 }
             });
         });
@@ -92,14 +90,14 @@ public class Admob {
 
     public static void registerHandler() {
         // Needs rewardedAd to be set. It is called from handleAdLoaded after setRewardedAd.
-        rewardedAd.setFullScreenContentCallback(new l_2() {
+        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void a() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 Utils.logInfo("Admob广告播放关闭");
                 setLoadingStatus(0);
 
@@ -116,21 +114,21 @@ public class Admob {
             }
 
             @Override
-            public void c(b_2 adError) {
-                Utils.logInfo("Admob广告播放失败：" + adError.a() + ":" + adError.c());
-                Utils.showTips("Ad show error：" + adError.a() + ":" + adError.c());
-                Utils.evalStringInJSWithClass("AdSdk", "showAdFailed", String.valueOf(adError.a()));
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                Utils.logInfo("Admob广告播放失败：" + adError.getCode() + ":" + adError.getMessage());
+                Utils.showTips("Ad show error：" + adError.getCode() + ":" + adError.getMessage());
+                Utils.evalStringInJSWithClass("AdSdk", "showAdFailed", String.valueOf(adError.getCode()));
 
                 setLoadingStatus(0);
             }
 
             @Override
-            public void d() {
+            public void onAdImpression() {
 
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 Utils.logInfo("Admob广告播放结束");
                 setLoadingStatus(0);
             }

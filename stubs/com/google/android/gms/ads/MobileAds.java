@@ -12,7 +12,7 @@ public class MobileAds {
     }
 
     /** Initialises the SDK; the listener hears back on the main looper. */
-    public static void a(Context context, OnInitializationCompleteListener listener) {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete("READY"));
     }
 }
