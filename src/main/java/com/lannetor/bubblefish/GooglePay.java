@@ -298,7 +298,7 @@ public class GooglePay {
                     GooglePlay.showLog("queryProductDetailsAsync");
                     int responseCode = billingResult.getResponseCode();
                     GooglePlay.showLog("queryProducts.billingResult.getResponseCode:" + responseCode);
-                    if (productDetailsList == null || responseCode != 0) {
+                    if (productDetailsList == null || responseCode != BillingClient.BillingResponseCode.OK) {
                         Utils.evalStringInJSWithClass(GooglePlay.EvalHead, "queryProductsFailed", String.valueOf(responseCode));
                         return;
                     }

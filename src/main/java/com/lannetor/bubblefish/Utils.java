@@ -82,7 +82,7 @@ public class Utils {
         String reportURL = "https://logs.example/logstores/bubblefish-release-event/track?APIVersion=0.6.0&";
         try {
             JSONObject userAttrJSONObject = new JSONObject();
-            String deviceId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String channelId = context.getResources().getString(R.string.channel_id);
             userAttrJSONObject.put("imei", deviceId);
             userAttrJSONObject.put("channelId",  channelId);
@@ -164,11 +164,9 @@ public class Utils {
             // once and no request is made.
             if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 Utils.logInfo("当前没有存储权限，请求存储权限");
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Utils.logInfo("当前Android版本大于33");
-                    // Request code 1 equals PERMISSION_STORAGE_CODE, so onRequestPermissionsResult
-                    // handles this reply too.
-                    ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_AUDIO}, 1);
+                    ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_AUDIO}, PERMISSION_STORAGE_CODE);
                 } else {
                     Utils.logInfo("当前Android版本小于33");
                     ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_STORAGE_CODE);
