@@ -32,11 +32,11 @@ public class WebViewActivity extends Activity {
     private String url;
 
     private void initViews() {
-        webView = (WebView) findViewById(R.id.webView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        webView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progressBar);
 
-        backButton = (ImageView) findViewById(R.id.backButton);
-        titleView = (TextView) findViewById(R.id.title);
+        backButton = findViewById(R.id.backButton);
+        titleView = findViewById(R.id.title);
     }
 
     /**
@@ -69,9 +69,8 @@ public class WebViewActivity extends Activity {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 //状态变化后重新设为全屏
-                final View decorView1 = window.getDecorView();
-                if (decorView1.getSystemUiVisibility() != (View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)) {
-                    decorView1.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                if (decorView.getSystemUiVisibility() != (View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)) {
+                    decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 }
             }
         });

@@ -298,8 +298,7 @@ public class Utils {
      * @return 渠道id
      */
     public static String getChannelId() {
-        String channelid = mActivity.getResources().getString(R.string.channel_id);
-        return channelid;
+        return mActivity.getResources().getString(R.string.channel_id);
     }
 
     /**
@@ -308,8 +307,7 @@ public class Utils {
      * @return 设备标识
      */
     public static String getDeviceId() {
-        String deviceId = Settings.Secure.getString(Cocos2dxActivity.getContext().getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-        return deviceId;
+        return Settings.Secure.getString(Cocos2dxActivity.getContext().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getDeviceType() {
@@ -352,8 +350,7 @@ public class Utils {
     public static String getLanguage() {
         Locale locale = mActivity.getResources().getConfiguration().locale;
         // Gives the language and region joined by '_', e.g. "en_US".
-        String language = locale.toString();
-        return language;
+        return locale.toString();
     }
 
     /**
