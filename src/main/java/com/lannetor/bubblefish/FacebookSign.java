@@ -59,7 +59,7 @@ public class FacebookSign {
         GooglePlay.showLog("requestAuthInfo");
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         String uid = accessToken.getUserId();
-        GraphRequest mRequest = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
+        GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 if (!isBindAccount) {
@@ -113,8 +113,8 @@ public class FacebookSign {
         Bundle params = new Bundle();
         // Fields asked for in the request. Only id, name and email are read in the callback.
         params.putString("fields", "id,name,gender,email,picture");
-        mRequest.setParameters(params);
-        mRequest.executeAsync();
+        request.setParameters(params);
+        request.executeAsync();
     }
 
     public void bindAccount() {

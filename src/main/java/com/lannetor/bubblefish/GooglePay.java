@@ -104,10 +104,10 @@ public class GooglePay {
                             .setPurchaseToken(purchaseToken)
                             .build();
 
-            ConsumeResponseListener listener = (billingResult, purchaseToken1) -> {
+            ConsumeResponseListener listener = (billingResult, consumedToken) -> {
                 GooglePlay.showLog("onConsumeResponseFail responseCode:" + billingResult.getResponseCode());
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    consumeSuccess(purchaseToken1);
+                    consumeSuccess(consumedToken);
                 } else {
                     consumeFailed(billingResult.getResponseCode());
                 }
@@ -332,7 +332,7 @@ public class GooglePay {
         }
 
 
-        PurchasesResponseListener listener = (billingResult, purchaseHistoryRecordList) -> {
+        PurchasesResponseListener listener = (billingResult, purchaseList) -> {
             GooglePlay.showLog("onQueryPurchasesResponse");
             if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 Utils.report(mAppActivity,"GooglePay", "QueryPurchaseFailed", "");
@@ -340,13 +340,13 @@ public class GooglePay {
                 return;
             }
 
-            if (purchaseHistoryRecordList == null || purchaseHistoryRecordList.isEmpty()) {
+            if (purchaseList == null || purchaseList.isEmpty()) {
                 Utils.report(mAppActivity,"GooglePay", "QueryPurchaseNothing", "");
                 GooglePlay.showLog("无需补单");
                 return;
             }
 
-            for (Purchase purchase : purchaseHistoryRecordList) {
+            for (Purchase purchase : purchaseList) {
                 if(purchase == null){
                     continue;
                 }
